@@ -21,8 +21,7 @@ import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
 import com.valdavio.littleant.ui.adapter.EXBaseAdapter;
-import com.valdavio.littleant.utils.EXToastUtils;
-import com.valdavio.littleant.utils.ResUtils;
+import com.valdavio.littleant.utils.ToastUtils;
 import com.valdavio.littleant.widget.ExSwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public class KnowledgeManagementFragment extends BaseFragment implements Adapter
     }
     @Override
     public String getTitle(Context context) {
-        return type == NewKnowledgePointFragment.TYPE_ADD? ResUtils.getString(R.string.add_knowledge_points) : (type == NewKnowledgePointFragment.TYPE_REMOVE ? ResUtils.getString(R.string.remove_knowledge_points) : "");
+        return type == NewKnowledgePointFragment.TYPE_ADD? context.getString(R.string.add_knowledge_points) : (type == NewKnowledgePointFragment.TYPE_REMOVE ? context.getString(R.string.remove_knowledge_points) : "");
     }
 
     @Override
@@ -145,7 +144,7 @@ public class KnowledgeManagementFragment extends BaseFragment implements Adapter
                 if(!hasBoinded){
                     checkKnowledge(mAdapter.getItem(position));
                 }else{
-                    EXToastUtils.getInstance(getActivity()).show(getString(R.string.has_been_added));
+                    ToastUtils.getInstance(getActivity()).show(getString(R.string.has_been_added));
                 }
             }else{
                 KnowledgePoint item = mAdapter.getItem(position);
@@ -154,7 +153,7 @@ public class KnowledgeManagementFragment extends BaseFragment implements Adapter
                 filterOldKnowledge(item);
                 if(item.getChildren() == null || item.getChildren().size() == 0){
                     if(clickTemp == 0){
-                        EXToastUtils.getInstance(App.getContext()).show(getString(R.string.no_upload_knowledge_points));
+                        ToastUtils.getInstance(App.getContext()).show(getString(R.string.no_upload_knowledge_points));
                     }
                 }else{//不为零就用子知识点代替父亲知识点显示出来
                     mAdapter.clear();
@@ -229,7 +228,7 @@ public class KnowledgeManagementFragment extends BaseFragment implements Adapter
                             batchDeleteBindedPoints(s);
                         }
                     }else{
-                        EXToastUtils.getInstance(getActivity()).show(getString(R.string.please_select_knowledge));
+                        ToastUtils.getInstance(getActivity()).show(getString(R.string.please_select_knowledge));
                     }
                 }
 
@@ -347,7 +346,7 @@ public class KnowledgeManagementFragment extends BaseFragment implements Adapter
                         batchBindPointForTeacher(s);
                     }
                 }else{
-                    EXToastUtils.getInstance(getActivity()).show(getString(R.string.please_select_knowledge));
+                    ToastUtils.getInstance(getActivity()).show(getString(R.string.please_select_knowledge));
                 }
             }
         }
@@ -411,17 +410,17 @@ public class KnowledgeManagementFragment extends BaseFragment implements Adapter
                 // A true result finishes the screen; false keeps it open with the selection
                 // intact.
                 if(response.getResult()){
-                    EXToastUtils.getInstance(App.getContext()).show(getString(R.string.binding_success));
+                    ToastUtils.getInstance(App.getContext()).show(getString(R.string.binding_success));
                     finish();
                 }else{
-                    EXToastUtils.getInstance(App.getContext()).show(getString(R.string.bind_failed));
+                    ToastUtils.getInstance(App.getContext()).show(getString(R.string.bind_failed));
                 }
             }
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 dismissLoadingDialog();
-                EXToastUtils.getInstance(App.getContext()).show(getString(R.string.connection_failed));
+                ToastUtils.getInstance(App.getContext()).show(getString(R.string.connection_failed));
                 Log.d("kk","error" + error.toString());
             }
         },App.getInstance(getActivity()).getLoginUsers().getColUid() + "",knowldgeId);
@@ -441,10 +440,10 @@ public class KnowledgeManagementFragment extends BaseFragment implements Adapter
                 dismissLoadingDialog();
                 // A true result finishes the screen; false keeps it open so the user can retry.
                 if(response.getResult()){
-                    EXToastUtils.getInstance(getActivity()).show(getString(R.string.remove_success));
+                    ToastUtils.getInstance(getActivity()).show(getString(R.string.remove_success));
                     finish();
                 }else{
-                    EXToastUtils.getInstance(getActivity()).show(getString(R.string.remove_failed));
+                    ToastUtils.getInstance(getActivity()).show(getString(R.string.remove_failed));
                 }
             }
             @Override

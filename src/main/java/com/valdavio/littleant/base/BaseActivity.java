@@ -156,7 +156,6 @@ public abstract class BaseActivity extends AbstractActivity {
 
     public void post(Runnable run) {
         mHandler.post(run);
-        mHandler.post(run);
     }
 
     protected void postDelayed(Runnable run, long delay) {
@@ -286,6 +285,12 @@ public abstract class BaseActivity extends AbstractActivity {
 
     public void removeRequestPermissionsListener(onRequestPermissionListener listener) {
         listeners.remove(listener);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        onRequestResult(requestCode, permissions, grantResults);
     }
 
     private void onRequestResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {

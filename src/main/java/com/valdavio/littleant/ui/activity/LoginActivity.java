@@ -100,12 +100,12 @@ public class LoginActivity extends BaseActivity {
                 WebService.getInsance(getActivity()).phoneNumberWatchLogin(new ObjectRequest<LoginUser, QXResponse<LoginUser>>() {
                     @Override
                     public void onRequestStart() {
-                        showLoading();
+                        showLoadingDialog();
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         Log.d("xgw2", "---" + error.getErrorInfo().getErrorCode());
                         // A missing or blank server message falls back to the generic network tip.
                         if (error.getMessage() != null && !error.getMessage().trim().equals("")) {
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(QXResponse<LoginUser> response) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         Users user = response.getResult();
                         // Only TYPE_PARENT_NEW accounts may enter. Any other type gets a refusal
                         // dialog and nothing is saved. The result must carry a non-null type here.
@@ -147,6 +147,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onActivityPrepared(Bundle savedInstanceState) {
             mShengCheng.setOnClickListener(this);
+            mDevelopMode.setOnClickListener(this);
             setLogo(0);
             setTitle(getString(com.valdavio.littleant.R.string.welcome_to_the_ant_mobile_teaching_platform));
             // Prefills the phone field with the account of the last saved user, if there is one.
@@ -214,12 +215,12 @@ public class LoginActivity extends BaseActivity {
                         WebService.getInsance(getActivity()).getWatchloginVerifyCode(new ObjectRequest<Boolean, QXResponse<Boolean>>() {
                             @Override
                             public void onRequestStart() {
-                                showLoading();
+                                showLoadingDialog();
                             }
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                dismissLoading();
+                                dismissLoadingDialog();
                                 Log.d("xgw2", "---" + error.getErrorInfo().getErrorCode());
                                 if (error.getMessage() != null && !error.getMessage().trim().equals("")) {
                                     showMessageDialog(error.getMessage());
@@ -232,7 +233,7 @@ public class LoginActivity extends BaseActivity {
                             public void onResponse(QXResponse<Boolean> response) {
                                 // The Boolean result is not read. The running countdown is the
                                 // only feedback on success.
-                                dismissLoading();
+                                dismissLoadingDialog();
                             }
                         }, mPhoneNum);
 

@@ -26,7 +26,6 @@ import com.valdavio.littleant.modle.Message;
 import com.valdavio.littleant.modle.WatchBean;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
-import com.valdavio.littleant.select.date.Utils.TextUtil;
 import com.valdavio.littleant.service.BusinessService;
 import com.valdavio.littleant.service.WebService;
 import com.valdavio.littleant.utils.CallPhoneUtils;
@@ -85,7 +84,7 @@ public class MessageFragment extends RecentChatFragment implements View.OnClickL
     }
 
     private boolean judgeBindState() {
-        if (!TextUtil.isEmpty(mIndex) && mIndex.equals("4")) {
+        if (!TextUtils.isEmpty(mIndex) && mIndex.equals("4")) {
             ToastUtils.getInstance(getActivity()).show("您未绑定手表");
             return true;
         } else {

@@ -1,0 +1,5 @@
+package com.valdavio.littleant;
+
+public interface IndexPage {
+    boolean isScreenChange();
+}

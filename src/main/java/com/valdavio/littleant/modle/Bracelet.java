@@ -1,0 +1,9 @@
+package com.valdavio.littleant.modle;
+
+import java.io.Serializable;
+
+/**
+ * The wristband a user owns.
+ */
+public class Bracelet implements Serializable {
+}

@@ -1,0 +1,16 @@
+package com.valdavio.littleant.utils;
+
+/**
+ * What a chat keeps of its paging: how many pages it has loaded.
+ */
+public class Pagination {
+    private int pageNo;
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public void nextPage() {
+        pageNo++;
+    }
+}
