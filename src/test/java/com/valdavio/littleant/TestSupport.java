@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.valdavio.littleant.modle.LoginUser;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,6 +32,11 @@ public final class TestSupport {
         server.stop();
     }
 
+    /** Calls one of the stand-in's admin endpoints, e.g. "unbind?guardianUserId=1001". */
+    public static void admin(String call) throws Exception {
+        new URL("http://localhost:" + StandInServer.HTTP_PORT + "/admin/" + call).openStream().close();
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -48,6 +54,16 @@ public final class TestSupport {
                 + password + "\",\"userName\":\"user" + colUid + "\"}", LoginUser.class);
         App.getInstance().saveLoginUsers(user);
         return user;
+    }
+
+    /** The first view of the given class under root, null if none. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The texts of the shown views under root, hints of empty fields included. */
