@@ -45,7 +45,7 @@ public class StandInServer {
     private Sockets sockets;
 
     /** Loads data.json afresh and opens both ports. */
-    public synchronized void start() throws IOException, InterruptedException {
+    public void start() throws IOException, InterruptedException {
         InputStream in = StandInServer.class.getResourceAsStream("/standin/data.json");
         data = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         in.close();
@@ -63,7 +63,7 @@ public class StandInServer {
         sockets.started.await();
     }
 
-    public synchronized void stop() throws InterruptedException {
+    public void stop() throws InterruptedException {
         if (http != null) http.stop(0);
         if (sockets != null) sockets.stop(1000);
         http = null;

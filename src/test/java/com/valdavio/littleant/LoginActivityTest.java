@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -61,19 +60,11 @@ public class LoginActivityTest {
         view(R.id.yanzhengma).setText(code);
     }
 
-    private Callable<Boolean> dialogShowing() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage() != null
-                        && shadowOf(dialog).getMessage().length() > 0;
-            }
-        };
-    }
-
+    /** The message of the next dialog that has one (the loading dialog has none). */
     private String dialogMessage() throws Exception {
-        TestSupport.idleUntil(dialogShowing());
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
@@ -99,12 +90,7 @@ public class LoginActivityTest {
         view(R.id.shengcheng).performClick();
         assertFalse(view(R.id.shengcheng).isEnabled());
         assertEquals(R.drawable.text_view_gray_bg, shadowOf(view(R.id.shengcheng).getBackground()).getCreatedFromResId());
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestSupport.server.getSmsGateway().lastCodeSentTo(PARENT_PHONE) != null;
-            }
-        });
+        TestSupport.idleUntil(() -> TestSupport.server.getSmsGateway().lastCodeSentTo(PARENT_PHONE) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(view(R.id.shengcheng).getText().toString().matches("5\\ds"));
 
@@ -147,13 +133,7 @@ public class LoginActivityTest {
     private void requestCodeAndLogin(String phone) throws Exception {
         type(phone, "");
         view(R.id.shengcheng).performClick();
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestSupport.server.getSmsGateway().lastCodeSentTo(PARENT_PHONE) != null
-                        || TestSupport.server.getSmsGateway().lastCodeSentTo("13900000001") != null;
-            }
-        });
+        TestSupport.idleUntil(() -> TestSupport.server.getSmsGateway().lastCodeSentTo(phone) != null);
         type(phone, TestSupport.server.getSmsGateway().lastCodeSentTo(phone));
         view(R.id.login).performClick();
     }
@@ -169,12 +149,7 @@ public class LoginActivityTest {
     @Test
     public void parentLogsInAndReachesTheTabs() throws Exception {
         requestCodeAndLogin(PARENT_PHONE);
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        TestSupport.idleUntil(() -> activity.isFinishing());
         assertEquals(1001, App.getInstance().getLoginUsers().getColUid());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -56,12 +55,7 @@ public class MainActivityTest {
         TestSupport.saveLoggedIn(uid, "PAREN", password);
         main = Robolectric.setupActivity(MainActivity.class);
         final String login = "login " + uid + " /msg";
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestSupport.server.getSocketRecords().contains(login);
-            }
-        });
+        TestSupport.idleUntil(() -> TestSupport.server.getSocketRecords().contains(login));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main;
     }
@@ -113,12 +107,7 @@ public class MainActivityTest {
         TestSupport.saveLoggedIn(1002, "PAREN", "li860302");
         Robolectric.buildActivity(WebViewSingleActivity.class, new Intent().putExtra("web_url", "http://localhost:8089/")).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestSupport.server.getSocketRecords().contains("login 1002 /watch");
-            }
-        });
+        TestSupport.idleUntil(() -> TestSupport.server.getSocketRecords().contains("login 1002 /watch"));
         assertTrue(dialogMessages().isEmpty());
     }
 
@@ -131,12 +120,7 @@ public class MainActivityTest {
         tabHost().mHoast.setCurrentTab(0);
         shadowOf(Looper.getMainLooper()).idle();
         tabHost().getBindingWatchCount();
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tabHost().mHoast.getCurrentTab() == 4;
-            }
-        });
+        TestSupport.idleUntil(() -> tabHost().mHoast.getCurrentTab() == 4);
         clickHeader(R.id.civ_campus_notice);
         assertEquals("您未绑定手表", ShadowToast.getTextOfLatestToast());
     }
@@ -148,12 +132,7 @@ public class MainActivityTest {
         main = Robolectric.setupActivity(MainActivity.class);
         tabHost().mHoast.setCurrentTab(2);
         tabHost().getBindingWatchCount();
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tabHost().mHoast.getCurrentTab() == 0;
-            }
-        });
+        TestSupport.idleUntil(() -> tabHost().mHoast.getCurrentTab() == 0);
         TestSupport.startServer();
     }
 
@@ -162,13 +141,7 @@ public class MainActivityTest {
         start(1001, "00000000");
         assertEquals(View.GONE, badge().getVisibility());
         TestSupport.admin("send?fromUserId=3001&toUserId=1001&content=" + java.net.URLEncoder.encode("我想你了", "UTF-8"));
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                return badge().getVisibility() == View.VISIBLE;
-            }
-        });
+        TestSupport.idleUntil(() -> badge().getVisibility() == View.VISIBLE);
         assertEquals("1", badge().getText().toString());
 
         SaveBadgeUtils.getInstance(main).addBadgeCount();
@@ -198,13 +171,7 @@ public class MainActivityTest {
             }
         });
         TestSupport.admin("unbind?guardianUserId=1001");
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                return heard[0] != null && badge().getVisibility() == View.GONE;
-            }
-        });
+        TestSupport.idleUntil(() -> heard[0] != null && badge().getVisibility() == View.GONE);
         assertEquals("unbindGuardian", heard[0].getCommand());
         assertEquals(0, SaveBadgeUtils.getInstance(main).getBadgeCount());
         clickHeader(R.id.civ_one_touch_call);

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.valdavio.littleant.modle.LoginUser;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,11 +38,11 @@ public final class TestSupport {
         new URL("http://localhost:" + StandInServer.HTTP_PORT + "/admin/" + call).openStream().close();
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper, 50 ms at a time, until the condition holds; fails after ten seconds. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
