@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.popup.menu.PopupMenuCompat;
 import com.android.volley.VolleyError;
@@ -55,13 +54,9 @@ public abstract class ChatFragment extends BaseFragment {
         mAdapter = new EXBaseAdapter<Message>() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message, parent, false);
-                }
                 Message message = getItem(position);
-                ((TextView) convertView.findViewById(R.id.userName)).setText(message.getUser() == null ? "" : message.getUser().getUserName());
-                ((TextView) convertView.findViewById(R.id.content)).setText(message.getContent());
-                return convertView;
+                return RecentChatFragment.messageRow(convertView, parent,
+                        message.getUser() == null ? "" : message.getUser().getUserName(), message.getContent());
             }
         };
         mListView.setAdapter(mAdapter);

@@ -39,14 +39,9 @@ public class RecentChatFragment extends BaseFragment implements BaseFragment.OnB
         mAdapter = new EXBaseAdapter<Message>() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message, parent, false);
-                }
                 Message message = getItem(position);
-                ((TextView) convertView.findViewById(R.id.userName)).setText(message.getChatGroup() != null
-                        ? message.getChatGroup().getName() : otherUser(message, myId).getUserName());
-                ((TextView) convertView.findViewById(R.id.content)).setText(message.getContent());
-                return convertView;
+                return messageRow(convertView, parent, message.getChatGroup() != null
+                        ? message.getChatGroup().getName() : otherUser(message, myId).getUserName(), message.getContent());
             }
         };
         mListView.setAdapter(mAdapter);
@@ -67,6 +62,18 @@ public class RecentChatFragment extends BaseFragment implements BaseFragment.OnB
                 mAdapter.addAll(response.getResult());
             }
         }, "" + App.getInstance(getActivity()).getLoginUsers().getColUid());
+    }
+
+    /**
+     * A row of item_chat_message: a name above a message's content.
+     */
+    static View messageRow(View convertView, ViewGroup parent, String name, String content) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.userName)).setText(name);
+        ((TextView) convertView.findViewById(R.id.content)).setText(content);
+        return convertView;
     }
 
     private static Users otherUser(Message message, long myId) {

@@ -25,10 +25,6 @@ public class MessageToType {
         this.toId = toId;
     }
 
-    public Users getToUser() {
-        return toUser;
-    }
-
     public void setToUser(Users toUser) {
         this.toUser = toUser;
     }

@@ -6,10 +6,6 @@ package com.valdavio.littleant.utils;
 public class Pagination {
     private int pageNo;
 
-    public int getPageNo() {
-        return pageNo;
-    }
-
     public void nextPage() {
         pageNo++;
     }
