@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -68,14 +68,15 @@ public class MainActivityTest {
         return (TextView) tabHost().getTabView("message").findViewById(R.id.badger);
     }
 
-    private List<String> dialogMessages() {
-        List<String> messages = new ArrayList<>();
+    /** The shown dialogs by their messages. */
+    private Map<String, AlertDialog> dialogs() {
+        Map<String, AlertDialog> dialogs = new HashMap<>();
         for (android.app.Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getMessage() != null) {
-                messages.add(shadowOf((AlertDialog) dialog).getMessage().toString());
+                dialogs.put(shadowOf((AlertDialog) dialog).getMessage().toString(), (AlertDialog) dialog);
             }
         }
-        return messages;
+        return dialogs;
     }
 
     private void clickHeader(int id) {
@@ -94,9 +95,9 @@ public class MainActivityTest {
             ImageView icon = (ImageView) tabHost().getTabView(tags[i]).findViewById(R.id.icon);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
-        List<String> messages = dialogMessages();
-        assertTrue(messages.toString(), messages.contains(main.getString(R.string.new_version_tips)));
-        assertTrue(messages.contains(main.getString(R.string.change_password_tips)));
+        assertTrue(dialogs().containsKey(main.getString(R.string.change_password_tips)));
+        dialogs().get(main.getString(R.string.new_version_tips)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("http://localhost:8089/download/yixiaoan-2.apk", shadowOf(main).getNextStartedActivity().getDataString());
         assertEquals(0, tabHost().mHoast.getCurrentTab());
         assertTrue(TestSupport.server.getSocketRecords().containsAll(java.util.Arrays.asList(
                 "login 1001 /watch", "login 1001 /msg", "app_launched 1001")));
@@ -108,7 +109,7 @@ public class MainActivityTest {
         Robolectric.buildActivity(WebViewSingleActivity.class, new Intent().putExtra("web_url", "http://localhost:8089/")).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.idleUntil(() -> TestSupport.server.getSocketRecords().contains("login 1002 /watch"));
-        assertTrue(dialogMessages().isEmpty());
+        assertTrue(dialogs().isEmpty());
     }
 
     @Test
