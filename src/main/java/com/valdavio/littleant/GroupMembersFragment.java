@@ -26,8 +26,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 /**
- * Lint rejects a fragment whose only constructor takes arguments; groupId is kept in a field, not
- * in an arguments bundle.
+ * Lint rejects a fragment whose constructor takes arguments; that constructor only fills the
+ * arguments bundle, so the system can recreate the fragment through the empty one.
  */
 @SuppressLint("ValidFragment")
 public class GroupMembersFragment extends BaseFragment implements View.OnClickListener, OnWSListener {
@@ -35,14 +35,25 @@ public class GroupMembersFragment extends BaseFragment implements View.OnClickLi
     GroupMembersAdapter    mAdapter;
     private ArrayList<MessageUser> members = new ArrayList<MessageUser>();
     /**
-     * Overwritten by the constructor; sent to the server as a decimal string, e.g. 42 becomes
+     * Read from the arguments in onCreate; sent to the server as a decimal string, e.g. 42 becomes
      * "42".
      */
     private long   groupId = -1;
 
+    public GroupMembersFragment() {
+    }
+
     public GroupMembersFragment(long groupId) {
         super();
-        this.groupId = groupId;
+        Bundle args = new Bundle();
+        args.putLong("groupId", groupId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        groupId = getArguments().getLong("groupId");
     }
 
     @Override

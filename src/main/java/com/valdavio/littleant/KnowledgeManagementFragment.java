@@ -24,6 +24,7 @@ import com.valdavio.littleant.ui.adapter.EXBaseAdapter;
 import com.valdavio.littleant.utils.ToastUtils;
 import com.valdavio.littleant.widget.ExSwipeRefreshLayout;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,12 +62,25 @@ public class KnowledgeManagementFragment extends BaseFragment implements Adapter
     private List<Long> kownLedgeIds;
     private List<KnowledgePoint> boindedKnowldge;
     private List<KnowledgePoint> allKnowledges;
-    public KnowledgeManagementFragment(int type, List<KnowledgePoint> boindedKnowldge){
+    public KnowledgeManagementFragment(){
         tempKnowledgs = new ArrayList<>();
         checkedKnowled = new LinkedHashMap<>();
         kownLedgeIds = new ArrayList<>();
-        this.type = type;
-        this.boindedKnowldge = boindedKnowldge;
+    }
+
+    public KnowledgeManagementFragment(int type, List<KnowledgePoint> boindedKnowldge){
+        this();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putSerializable("boindedKnowldge", (Serializable) boindedKnowldge);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
+        boindedKnowldge = (List<KnowledgePoint>) getArguments().getSerializable("boindedKnowldge");
     }
 
     @Override
@@ -450,6 +464,7 @@ public class KnowledgeManagementFragment extends BaseFragment implements Adapter
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 dismissLoadingDialog();
+                ToastUtils.getInstance(getActivity()).show(getString(R.string.connection_failed));
                 Log.d("wtf","error:" + error.getMessage());
             }
         },App.getInstance(getActivity()).getLoginUsers().getColUid() + "",knowldgeId);

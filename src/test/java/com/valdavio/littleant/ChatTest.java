@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.valdavio.littleant.base.BaseFragment;
 import com.valdavio.littleant.modle.Message;
 import com.valdavio.littleant.service.BusinessService;
 import com.valdavio.littleant.ui.activity.MainActivity;
@@ -33,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -44,13 +44,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
         TestSupport.saveLoggedIn(1001, "PAREN", "00000000");
-        main = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         TestSupport.idleUntil(() -> TestSupport.server.getSocketRecords().contains("login 1001 /msg"));
         idle(1000);
         TestSupport.idleUntil(() -> messages().mAdapter.getCount() > 0);
@@ -199,13 +201,19 @@ public class ChatTest {
         UserChatFragment chat = openChat("小明的家庭群");
         assertEquals(3, chat.mAdapter.getCount());
         chat.getRightLogo().performClick();
-        BaseFragment members = (BaseFragment) content();
-        GridView grid = TestSupport.find(members.getView(), GridView.class);
+        assertTrue(content() instanceof GroupMembersFragment);
+        // Recreated, the activity puts a new tab host over the kept screens; back shows the members.
+        main = controller.recreate().get();
+        idle(200);
+        main.onBackPressed();
+        GridView grid = TestSupport.find(content().getView(), GridView.class);
         TestSupport.idleUntil(() -> grid.getAdapter().getCount() == 5);
-        assertTrue(TestSupport.texts(members.getView()).contains("家庭成员"));
-        int[][] avatars = {{0, R.drawable.header_default}, {3, R.drawable.icon_boy}, {4, R.drawable.icon_girl}};
+        assertTrue(TestSupport.texts(content().getView()).contains("家庭成员"));
+        // A student's cell is used again for the others.
+        int[][] avatars = {{3, R.drawable.icon_boy}, {0, R.drawable.header_default}, {4, R.drawable.icon_girl}};
+        View cell = null;
         for (int[] avatar : avatars) {
-            View cell = grid.getAdapter().getView(avatar[0], null, grid);
+            cell = grid.getAdapter().getView(avatar[0], cell, grid);
             assertEquals(avatar[1], shadowOf(((ImageView) cell.findViewById(R.id.avatar)).getDrawable()).getCreatedFromResId());
             assertEquals(avatar[0] >= 3, cell.findViewById(R.id.watch).getVisibility() == View.VISIBLE);
         }

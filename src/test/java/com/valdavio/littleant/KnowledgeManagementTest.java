@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.util.List;
 /** The teacher 2001 of the stand-in's data has point 112 bound. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeManagementTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private KnowledgeManagementFragment screen;
     private ListView list;
@@ -40,7 +42,8 @@ public class KnowledgeManagementTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         TestSupport.saveLoggedIn(2001, "TEAC", "zhang2001");
-        main = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle();
     }
 
@@ -132,6 +135,13 @@ public class KnowledgeManagementTest {
     @Test
     public void removeModeSelectsAndDeletes() throws Exception {
         open(NewKnowledgePointFragment.TYPE_REMOVE, points(112, 121));
+        // Recreated, the activity puts a new tab host over the kept screen; back shows it again.
+        main = controller.recreate().get();
+        TestSupport.idleUntil(() -> ((IndexTabHostFragment) content()).mHoast.getCurrentTab() == 4);
+        main.onBackPressed();
+        screen = (KnowledgeManagementFragment) content();
+        list = TestSupport.find(screen.getView(), ListView.class);
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.check).getVisibility());
         screen.getRightLogo().performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

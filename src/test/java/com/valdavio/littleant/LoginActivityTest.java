@@ -79,6 +79,13 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void loginScreenSurvivesRecreation() {
+        LoginActivity recreated = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
+        assertNull(shadowOf(recreated.getApplication()).getNextStartedActivity());
+        assertTrue(recreated.findViewById(R.id.login).isShown());
+    }
+
+    @Test
     public void getCodeChecksThePhoneThenCountsDown() throws Exception {
         view(R.id.shengcheng).performClick();
         assertEquals(string(R.string.please_enter_your_phone_number), ShadowToast.getTextOfLatestToast());

@@ -171,8 +171,12 @@ public class MainActivityTest {
                 heard[0] = data;
             }
         });
+        MessageFragment messages = (MessageFragment) tabHost().getChildFragmentManager().findFragmentByTag("message");
+        assertTrue(messages.mAdapter.getCount() > 0);
+        // The list asked again is that of a parent with no chats: it comes back empty.
+        TestSupport.saveLoggedIn(1009, "PAREN", "00000000");
         TestSupport.admin("unbind?guardianUserId=1001");
-        TestSupport.idleUntil(() -> heard[0] != null && badge().getVisibility() == View.GONE);
+        TestSupport.idleUntil(() -> heard[0] != null && badge().getVisibility() == View.GONE && messages.mAdapter.getCount() == 0);
         assertEquals("unbindGuardian", heard[0].getCommand());
         assertEquals(0, SaveBadgeUtils.getInstance(main).getBadgeCount());
         clickHeader(R.id.civ_one_touch_call);

@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment {
         void onReceive(JsonProtocol data);
     }
 
-    private final String uuid = UUID.randomUUID().toString();
+    private String uuid = UUID.randomUUID().toString();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String startType;
     private View logoContainer;
@@ -38,6 +38,19 @@ public abstract class BaseFragment extends Fragment {
     private TextView title;
     private TextView rightText;
     private ImageView rightLogo;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated, the fragment keeps the name of its back-stack entry, so finish() still pops it.
+        if (savedInstanceState != null) uuid = savedInstanceState.getString("uuid");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("uuid", uuid);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

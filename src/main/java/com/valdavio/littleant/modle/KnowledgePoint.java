@@ -2,12 +2,13 @@ package com.valdavio.littleant.modle;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A point of the knowledge tree. check and hasBoinded are kept on the client only.
  */
-public class KnowledgePoint {
+public class KnowledgePoint implements Serializable {
     private long id;
     private String description;
     private long createTime;

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
 
 
     @SuppressLint("ValidFragment")
-    class LoginFragment extends BaseFragment implements View.OnClickListener{
+    public static class LoginFragment extends BaseFragment implements View.OnClickListener{
 
         @ViewInject(R.id.phoneNumber)
         private EditText mPhoneNumber;
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity {
                     count++;
                     if (count >= 6) {
                         count = 0;
-                        final ExCustomDialogUtils exCustomDialogUtils = new ExCustomDialogUtils(LoginActivity.this);
+                        final ExCustomDialogUtils exCustomDialogUtils = new ExCustomDialogUtils(getActivity());
                         exCustomDialogUtils.setEditDialogAndShow(true, 1, null);
                         exCustomDialogUtils.setCancelable(false);
                         exCustomDialogUtils.setMessage("请输入管理员密码");
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
                                     startActivity(new Intent(getActivity(), ApiEnvironmentActivity.class));
                                     finish();
                                 } else
-                                    Toast.makeText(LoginActivity.this, "密码输入错误", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "密码输入错误", Toast.LENGTH_SHORT).show();
 
                             }
 

@@ -29,10 +29,11 @@ public class GroupMembersAdapter extends EXBaseAdapter<MessageUser> {
             viewHolder = (MessageViewHolder) convertView.getTag();
         }
 
+        viewHolder.watch.setVisibility(View.GONE);
         if (msg != null && msg.getColUtype() != null) {
             if (msg.getColUtype().equals("STUD")) {
                 if (msg.getGender() == null) {
-
+                    ExUploadImageUtils.getInstance(App.getInstance()).display(msg.getAvatar() + "?size=100x100", viewHolder.avatar, R.drawable.header_default);
                 } else if (msg.getGender().equals("男")) {
                     ExUploadImageUtils.getInstance(App.getInstance()).display(msg.getAvatar() + "?size=100x100", viewHolder.avatar, R.drawable.icon_boy);
                 } else {

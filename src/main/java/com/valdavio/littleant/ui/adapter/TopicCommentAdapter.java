@@ -30,6 +30,7 @@ public class TopicCommentAdapter extends EXBaseAdapter<TopicComment> {
         TopicComment comment = getItem(position);
         String content = comment.getContent();
         if (content == null || content.trim().equals("")) {
+            holder.content.setText("");
         } else {
             if (comment.getToUser() == null) {
                 TextBrowUtils.getInstance(parent.getContext()).setBrowText2color(holder.content, comment.getUser().getUserName() + ": " + comment.getContent(), comment.getUser().getUserName());

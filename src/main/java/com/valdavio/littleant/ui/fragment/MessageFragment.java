@@ -122,8 +122,8 @@ public class MessageFragment extends RecentChatFragment implements View.OnClickL
             public void onResponse(QXResponse<List<Message>> response) {
                 if (response != null) {
                     List<Message> result = response.getResult();
+                    mAdapter.clear();
                     if (result != null && result.size() > 0) {
-                        mAdapter.clear();
                         mAdapter.addAll(result);
                     }
                 }
