@@ -82,8 +82,11 @@ public class MainActivityTest {
     private void clickHeader(int id) {
         tabHost().mHoast.setCurrentTab(0);
         shadowOf(Looper.getMainLooper()).idle();
-        MessageFragment messages = (MessageFragment) tabHost().getChildFragmentManager().findFragmentByTag("message");
-        messages.getView().findViewById(id).performClick();
+        messages().getView().findViewById(id).performClick();
+    }
+
+    private MessageFragment messages() {
+        return (MessageFragment) tabHost().getChildFragmentManager().findFragmentByTag("message");
     }
 
     @Test
@@ -171,7 +174,7 @@ public class MainActivityTest {
                 heard[0] = data;
             }
         });
-        MessageFragment messages = (MessageFragment) tabHost().getChildFragmentManager().findFragmentByTag("message");
+        MessageFragment messages = messages();
         assertTrue(messages.mAdapter.getCount() > 0);
         // The list asked again is that of a parent with no chats: it comes back empty.
         TestSupport.saveLoggedIn(1009, "PAREN", "00000000");
