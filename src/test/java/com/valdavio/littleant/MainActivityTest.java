@@ -175,7 +175,7 @@ public class MainActivityTest {
             }
         });
         MessageFragment messages = messages();
-        assertTrue(messages.mAdapter.getCount() > 0);
+        TestSupport.idleUntil(() -> messages.mAdapter.getCount() > 0);
         // The list asked again is that of a parent with no chats: it comes back empty.
         TestSupport.saveLoggedIn(1009, "PAREN", "00000000");
         TestSupport.admin("unbind?guardianUserId=1001");
