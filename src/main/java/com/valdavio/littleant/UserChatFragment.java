@@ -129,7 +129,7 @@ public class UserChatFragment extends ChatFragment {
     protected void onItemClickEvent(int position) {
         // The type check comes first, so mChatUser is only read in one-to-one chats. Only users of
         // utype "STUD" react, and positions other than 0 to 2 are ignored.
-        if (mType.getType() == 1 && mChatUser.getColUtype().equals("STUD")) {
+        if (mType.getType() == 1 && mChatUser.getColUtype().equals(Users.TYPE_STUDENT)) {
             if (position == 0) {
                 //查看守护
                 getWatch2gByUserId(0);

@@ -396,7 +396,7 @@ public abstract class BaseActivity extends AbstractActivity {
         // status bar's height in main_color over it. The content root is set to fit system windows
         // so it is not drawn under the bar. Call this after setContentView, since it reads the
         // content view's first child.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int resourceID = getResources().getIdentifier("status_bar_height",
                     "dimen", "android");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,7 +246,7 @@ public class LoginActivity extends BaseActivity {
                     if (count >= 6) {
                         count = 0;
                         final ExCustomDialogUtils exCustomDialogUtils = new ExCustomDialogUtils(getActivity());
-                        exCustomDialogUtils.setEditDialogAndShow(true, 1, null);
+                        exCustomDialogUtils.setEditDialogAndShow(true, InputType.TYPE_CLASS_TEXT, null);
                         exCustomDialogUtils.setCancelable(false);
                         exCustomDialogUtils.setMessage("请输入管理员密码");
                         exCustomDialogUtils.setOnDiaLogClickListener(new ExCustomDialogUtils.OnDiaLogClickListener() {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.valdavio.littleant.App;
 import com.valdavio.littleant.R;
 import com.valdavio.littleant.modle.MessageUser;
+import com.valdavio.littleant.modle.Users;
 import com.utils.ExUploadImageUtils;
 
 public class GroupMembersAdapter extends EXBaseAdapter<MessageUser> {
@@ -31,7 +32,7 @@ public class GroupMembersAdapter extends EXBaseAdapter<MessageUser> {
 
         viewHolder.watch.setVisibility(View.GONE);
         if (msg != null && msg.getColUtype() != null) {
-            if (msg.getColUtype().equals("STUD")) {
+            if (msg.getColUtype().equals(Users.TYPE_STUDENT)) {
                 if (msg.getGender() == null) {
                     ExUploadImageUtils.getInstance(App.getInstance()).display(msg.getAvatar() + "?size=100x100", viewHolder.avatar, R.drawable.header_default);
                 } else if (msg.getGender().equals("男")) {
@@ -43,7 +44,7 @@ public class GroupMembersAdapter extends EXBaseAdapter<MessageUser> {
                 ExUploadImageUtils.getInstance(App.getInstance()).display(msg.getAvatar() + "?size=100x100", viewHolder.avatar, R.drawable.header_default);
             }
 
-            if (msg.getColUtype().equals("STUD")) {
+            if (msg.getColUtype().equals(Users.TYPE_STUDENT)) {
                 viewHolder.watch.setVisibility(View.VISIBLE);
             }
         }

@@ -151,9 +151,9 @@ public class IndexTabHostFragment extends TabHostFragment implements OnWSListene
 
     @Override
     public void onMessage(JsonProtocol protocol) {
-        if (protocol.getCommand().equals("unbindGuardian")) {
+        if (protocol.getCommand().equals(JsonProtocol.UNBINDGUARDIAN)) {
             Log.d("gaojie", "onMessage: " + protocol.getCommand());
-            sendBroadcast(new JsonProtocol("unbindGuardian"));
+            sendBroadcast(new JsonProtocol(JsonProtocol.UNBINDGUARDIAN));
         }
     }
 

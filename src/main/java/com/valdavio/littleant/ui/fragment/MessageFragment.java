@@ -99,9 +99,9 @@ public class MessageFragment extends RecentChatFragment implements View.OnClickL
         if (TextUtils.equals(data.getCommand(), "index")) {
             mIndex = (String) data.get("index");
         }
-        if (TextUtils.equals(data.getCommand(), "BindSuccess")) {
+        if (TextUtils.equals(data.getCommand(), JsonProtocol.BINDSUCCESS)) {
             mIndex = "0";
-        } else if (TextUtils.equals(data.getCommand(), "unBindSuccess") || TextUtils.equals(data.getCommand(), "unbindGuardian")) {
+        } else if (TextUtils.equals(data.getCommand(), JsonProtocol.UNBINDSUCCESS) || TextUtils.equals(data.getCommand(), JsonProtocol.UNBINDGUARDIAN)) {
             refreshMessageFragment();
             mIndex = "4";
         }
