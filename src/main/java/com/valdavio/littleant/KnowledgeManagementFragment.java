@@ -220,9 +220,9 @@ public class KnowledgeManagementFragment extends BaseFragment implements Adapter
 
 
     private void showRemoveMenu() {//显示删除 全选 菜单
-        PopupMenuCompat menu1 = PopupMenuCompat.newInstance(getActivity(), getRightLogo());
-        menu1.inflate(R.menu.menu_knowldge_delete_quanxuan);
-        menu1.setOnMenuItemClickListener(new PopupMenuCompat.OnMenuItemClickListener() {
+        PopupMenuCompat menu = PopupMenuCompat.newInstance(getActivity(), getRightLogo());
+        menu.inflate(R.menu.menu_knowldge_delete_quanxuan);
+        menu.setOnMenuItemClickListener(new PopupMenuCompat.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_select_all) {
@@ -249,7 +249,7 @@ public class KnowledgeManagementFragment extends BaseFragment implements Adapter
                 return true;
             }
         });
-        menu1.show();
+        menu.show();
     }
 
     private class KnowledgeAdapter extends EXBaseAdapter<KnowledgePoint>{

@@ -50,13 +50,13 @@ public abstract class BaseActivity extends AbstractActivity {
         // Ignored when the fragment is null or the activity is finishing or destroyed.
         if (fragment == null || isFinishing() || isDead()) return;
         FragmentManager fm = getSupportFragmentManager();
-        Fragment bas = fm.findFragmentById(android.R.id.content);
+        Fragment current = fm.findFragmentById(android.R.id.content);
         // A BaseFragment already in the content view handles the start itself. Otherwise the new
         // fragment replaces the content and is pushed on the back stack under its UUID.
         // commitAllowingStateLoss avoids an exception after state is saved, at the cost of
         // possibly losing this transaction.
-        if (bas != null && bas instanceof BaseFragment) {
-            ((BaseFragment) bas).startFragment(fragment);
+        if (current != null && current instanceof BaseFragment) {
+            ((BaseFragment) current).startFragment(fragment);
         } else {
             fragment.setStartType("WINDOW");
             fm.beginTransaction().addToBackStack(fragment.getUUID()).replace(android.R.id.content, fragment).commitAllowingStateLoss();
@@ -66,9 +66,9 @@ public abstract class BaseActivity extends AbstractActivity {
     public void coverFragment(BaseFragment fragment) {
         if (fragment == null || isFinishing() || isDead()) return;
         FragmentManager fm = getSupportFragmentManager();
-        Fragment bas = fm.findFragmentById(android.R.id.content);
-        if (bas != null && bas instanceof BaseFragment) {
-            ((BaseFragment) bas).coverFragment(fragment);
+        Fragment current = fm.findFragmentById(android.R.id.content);
+        if (current != null && current instanceof BaseFragment) {
+            ((BaseFragment) current).coverFragment(fragment);
         } else {
             // Uses add rather than replace, so the fragment underneath stays in place. The start
             // type is not set here.
@@ -190,9 +190,9 @@ public abstract class BaseActivity extends AbstractActivity {
             if (field != null) {
                 try {
                     field.setAccessible(true);
-                    boolean bmf = field.getBoolean(this);
+                    boolean destroyed = field.getBoolean(this);
                     field.setAccessible(false);
-                    return bmf;
+                    return destroyed;
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -308,7 +308,7 @@ public abstract class BaseActivity extends AbstractActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void showLoadingDialog(boolean cale) {
+    public void showLoadingDialog(boolean cancelable) {
         if(isDead())
             return;
         if (loadingDialog == null || !loadingDialog.isShowing()) {
@@ -321,7 +321,7 @@ public abstract class BaseActivity extends AbstractActivity {
             }
             loadingDialog = builder.show();
             loadingDialog.setCanceledOnTouchOutside(false);
-            if (!cale) {
+            if (!cancelable) {
                 loadingDialog.setCancelable(false);
             }
             View loadingView;
@@ -340,7 +340,7 @@ public abstract class BaseActivity extends AbstractActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void showLoadingDialog(boolean cale, String msg) {
+    public void showLoadingDialog(boolean cancelable, String msg) {
         if(isDead())
             return;
         if (loadingDialog == null || !loadingDialog.isShowing()) {
@@ -353,7 +353,7 @@ public abstract class BaseActivity extends AbstractActivity {
             }
             loadingDialog = builder.show();
             loadingDialog.setCanceledOnTouchOutside(false);
-            if (!cale) {
+            if (!cancelable) {
                 loadingDialog.setCancelable(false);
             }
             View loadingView;

@@ -33,7 +33,7 @@ import java.util.List;
 public class IndexTabHostFragment extends TabHostFragment implements OnWSListener, IndexPage, BaseFragment.OnBroadcastRecieverListener {
     private final static String LEADERBOARD = "leaderboard";
     private final static String MORE = "more";
-    private final static String Message = "message";
+    private final static String MESSAGE = "message";
     private static final String LOCATION = "location";
     public String mIndex;
     private final static String FIND = "find";
@@ -56,7 +56,7 @@ public class IndexTabHostFragment extends TabHostFragment implements OnWSListene
         startBadgeCast();
         WatchConnection.getInstance(getActivity()).addWSListener(this);
         addOnBroadcastRecieverListener(this);
-        addTab(Message, getString(R.string.message), com.valdavio.littleant.yixiaoan.R.drawable.icon_msg, MessageFragment.class);
+        addTab(MESSAGE, getString(R.string.message), com.valdavio.littleant.yixiaoan.R.drawable.icon_msg, MessageFragment.class);
         addTab(LEADERBOARD, getString(R.string.leaderboard), com.valdavio.littleant.yixiaoan.R.drawable.icon_leaderboard, LeaderBoardWebViewFragment.class);
         addTab(LOCATION, getString(R.string.location), com.valdavio.littleant.yixiaoan.R.drawable.icon_location, LocationWebViewFragment.class);
         addTab(FIND, getString(R.string.find), com.valdavio.littleant.yixiaoan.R.drawable.icon_find, FindWebViewFragment.class);
@@ -138,7 +138,7 @@ public class IndexTabHostFragment extends TabHostFragment implements OnWSListene
             @SuppressLint("WrongConstant")
             @Override
             public void run() {
-                TextView badge = (TextView) getTabView(Message).findViewById(com.valdavio.littleant.yixiaoan.R.id.badger);
+                TextView badge = (TextView) getTabView(MESSAGE).findViewById(com.valdavio.littleant.yixiaoan.R.id.badger);
                 if (SaveBadgeUtils.getInstance(getActivity()).getBadgeCount() > 0) {
                     badge.setText(SaveBadgeUtils.getInstance(getActivity()).getBadgeCount() + "");
                     badge.setVisibility(View.VISIBLE);
