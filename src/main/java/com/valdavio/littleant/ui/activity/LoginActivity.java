@@ -75,8 +75,6 @@ public class LoginActivity extends BaseActivity {
          */
         private void saveUserAndStartMainActivity(QXResponse<LoginUser> response) {
             App.getInstance(getActivity()).saveLoginUsers(response.getResult());
-            LoginUser users = response.getResult();
-            App.getInstance(getActivity()).saveLoginUsers(users);
             getActivity().finish();
             Intent intent = new Intent(getActivity(), MainActivity.class);
             startActivity(intent);
